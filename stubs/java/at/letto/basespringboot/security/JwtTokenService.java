@@ -50,7 +50,7 @@ public class JwtTokenService {
             Map<String, Object> claims = new HashMap<>();
             jwt.getClaims().forEach((name, claim) -> claims.put(name, claim.as(Object.class)));
             return sign(JWT.create().withPayload(claims), jwt.getClaim("school").asString());
-        } catch (JWTVerificationException | IllegalArgumentException e) {
+        } catch (JWTVerificationException e) {
             return null;
         }
     }
