@@ -5,6 +5,7 @@ import at.letto.login.dto.JWTTokenResponse;
 import at.letto.loginservice.model.LoginModel;
 import at.letto.loginservice.security.TempTokenService;
 import at.letto.loginservice.service.RestClientSetup;
+import at.letto.security.LettoToken;
 import at.letto.setup.dto.ServiceSchuleDto;
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.interfaces.DecodedJWT;
@@ -28,6 +29,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -135,6 +138,18 @@ class LoginServiceTest {
         String other = post("/auth/temptoken/medium", String.class, "token", teacherJwt()).getBody();
         assertEquals(HttpStatus.FORBIDDEN, redeemStatus(other, "falsch"));
         assertEquals(HttpStatus.FORBIDDEN, redeemStatus("unbekannt", serverSecret));
+    }
+
+    @Test
+    void parallelTempTokensAreKeptAndRedeemedOnce() throws Exception {
+        LettoToken lettoToken = jwtTokenService.refreshToken(teacherJwt());
+        ForkJoinPool requests = new ForkJoinPool(16);
+        List<String> tempTokens = requests.submit(() -> IntStream.range(0, 9000).parallel()
+                .mapToObj(i -> tempTokenService.getTempToken(lettoToken, 60)).toList()).get();
+        // jeder Temp-Token zweimal gleichzeitig eingelöst: genau einmal gelingt es
+        long redeemed = requests.submit(() -> IntStream.range(0, 2 * tempTokens.size()).parallel()
+                .filter(i -> tempTokenService.getLettoTokenFromTempToken(tempTokens.get(i % tempTokens.size())) != null).count()).get();
+        assertEquals(tempTokens.size(), redeemed);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class TempTokenService {
      * @param lifeTimeSeconds
      * @return
      */
-    public String getTempToken(LettoToken lettoToken,long lifeTimeSeconds) {
+    public synchronized String getTempToken(LettoToken lettoToken,long lifeTimeSeconds) {
         // A null token is never stored; callers get null instead of a temp token.
         if( lettoToken == null ) return null;
         try {
@@ -82,7 +82,7 @@ public class TempTokenService {
      * liefert das LettoToken welches zum entschlüsseln des TempToken verwendet worden ist
      * @param tempToken
      */
-    public LettoToken getLettoTokenFromTempToken(String tempToken) {
+    public synchronized LettoToken getLettoTokenFromTempToken(String tempToken) {
         try {
             // A token that was not encrypted with this instance's tempSecret ends in the catch
             // block and yields null.
