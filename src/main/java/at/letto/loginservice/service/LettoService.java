@@ -40,7 +40,7 @@ public class LettoService {
     private String restKey = "";
 
     // Hashtable mit allen DataService
-    private HashMap<String, RestLettoDataService> dataServiceHashtable = new HashMap<>();
+    private volatile HashMap<String, RestLettoDataService> dataServiceHashtable = new HashMap<>();
 
 
     public LettoService(TomcatConfiguration tomcatConfiguration, MicroServiceConfiguration microServiceConfiguration, LoggingConfiguration loggingConfiguration) {
@@ -79,20 +79,22 @@ public class LettoService {
         try {
             List<ServiceSchuleDto> schulen = getSetupService().getSchulen();
             // Every call rebuilds the map from the setup service. If the school list cannot be
-            // fetched, the previous map is kept and returned.
-            dataServiceHashtable = new HashMap<>();
+            // fetched, the previous map is kept and returned. The new map is filled before it replaces
+            // the shared one, so concurrent callers never see it half filled.
+            HashMap<String, RestLettoDataService> hashtable = new HashMap<>();
             for (ServiceSchuleDto schule : schulen) {
                 try {
                     RestLettoDataService dataService = new RestLettoDataService(
                             schule.getDataUri(), schule.getDataUser(), schule.getDataPassword(), schule.getIdSchuleData(), schule.getShortname()
                     );
-                    dataServiceHashtable.put(schule.getShortname(), dataService);
+                    hashtable.put(schule.getShortname(), dataService);
                 } catch (Exception ex) {
                     // A school whose client cannot be built is logged and left out of the map,
                     // while the other schools are still loaded.
                     logger.error("LettoData Service für die Schule " + schule.getShortname() + " kann nicht geladen werden von " + schule.getDataUri());
                 }
             }
+            dataServiceHashtable = hashtable;
         } catch (Exception ex) {
             System.out.println("Keine Verbindung zum Setup-Service möglich!");
         }
