@@ -185,8 +185,10 @@ public class AuthenticationService {
      * @return
      */
     public String generateTempTokenUriShort(String token) {
-        // The given JWT is refreshed first, and the temp token is built from the refreshed token.
+        // The given JWT is refreshed first, and the temp token is built from the refreshed token;
+        // an expired or invalid JWT yields null.
         LettoToken lettoToken = jwtTokenService.refreshToken(token);
+        if (lettoToken == null) return null;
 
         RestLettoDataService dataService = lettoService.getLettoDataService(lettoToken.getSchool());
         String redirectUri = dataService.getTempTokenRedirectUri();
