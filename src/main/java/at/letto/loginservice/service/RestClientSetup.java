@@ -32,7 +32,7 @@ public class RestClientSetup {
             if (response.getStatusCode() != HttpStatus.OK) {
                 return null;
             }
-            ServiceSchulenListDto serviceSchulenListDto = (ServiceSchulenListDto) JSON.jsonToObj(response.getBody(), ServiceSchulenListDto.class);
+            ServiceSchulenListDto serviceSchulenListDto = JSON.jsonToObj(response.getBody(), ServiceSchulenListDto.class);
             return serviceSchulenListDto.getSchulen();
         } catch (Exception e) {
             return null;
