@@ -62,12 +62,11 @@ public class AuthenticationService {
                     if (user.getUseAbosUsers()) roles.add("userabosusers");
                     if (user.getUseCurrentYear()) roles.add("usecurrentyear");
                     // erzeuge Token
-                    LettoToken lettoToken = jwtTokenService.generateLettoToken(
+                    return jwtTokenService.generateLettoToken(
                             username, user.getVorname(), user.getNachname(), user.getActiveDirectoryName(), user.getEmail(),
                             user.getSprache(), user.getId(), dataService.getIdSchule(), dataService.getSchulename(),
                             lettoService.getSetupService().getBaseURI(), lettoService.getRestKey(), roles
                     );
-                    return lettoToken;
                 default:
                     break;
             }
